@@ -87,7 +87,7 @@ public final class AuthorListFragment extends Fragment {
         BaseRepository dbHelper = new BirdRepository(context);
         // Copied once so the query uses a single value even if another search starts meanwhile.
         String keyword = this.keyword;
-        SQLiteDatabase db = DatabaseOpener.openEncryptedDatabase(dbHelper.context);
+        SQLiteDatabase db = EncryptedDatabaseOpener.openEncryptedDatabase(dbHelper.context);
         // An empty keyword yields the pattern "%%", which matches every author.
         Cursor cursor = db.rawQuery("select distinct category as author from birds where author like ?",
                 new String[]{"%" + keyword + "%"});

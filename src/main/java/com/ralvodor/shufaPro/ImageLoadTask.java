@@ -91,7 +91,7 @@ public final class ImageLoadTask extends AsyncTask<String, Void, Boolean> {
 
     private void saveBitmap(String url, Bitmap bitmap) {
         // only write to disk when there is enough free space
-        if (bitmap != null && 10 <= fileCache.getFreeSpace()) {
+        if (bitmap != null && 10 <= fileCache.getAvailableSpace()) {
             String cacheName = ImageFileCache.toCacheFileName(url);
             File cacheFile = new File(fileCache.getCacheDirPath() + "/" + cacheName);
             Log.i("ImageFileCache", cacheFile.getAbsolutePath());

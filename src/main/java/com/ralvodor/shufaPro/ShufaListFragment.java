@@ -62,7 +62,7 @@ public final class ShufaListFragment extends Fragment {
         }
 
         // This count query runs on the calling thread, before the background load starts.
-        SQLiteDatabase db = DatabaseOpener.openEncryptedDatabase(dbHelper.context);
+        SQLiteDatabase db = EncryptedDatabaseOpener.openEncryptedDatabase(dbHelper.context);
         // Each filter is passed twice: an empty value satisfies length(?)=0 and turns that
         // condition off.
         String sql = "select count(1) from birds where (category=? or length(?)=0 )and (shuti=? or length(?)=0)";
@@ -121,7 +121,7 @@ public final class ShufaListFragment extends Fragment {
         BirdRepository dbHelper =
                 new BirdRepository(context);
 
-        int txtSrcResId = R.string.empty_author;
+        int txtSrcResId = 0;
         String cal = currShuti;
         ArrayList<HashMap<String, String>> newShufalist =
                 dbHelper.queryBirds(keyword, cal, dbHelper.getSavedAuthor());
@@ -152,12 +152,13 @@ public final class ShufaListFragment extends Fragment {
         }
 
         final int finalTxtSrcResId = txtSrcResId;
-        // Always shows one status toast; with results on the first query it still shows
-        // empty_author, the initial value.
+        // Shows one status toast naming the widening, and none when the first query found works.
         new Handler(getActivity().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), finalTxtSrcResId, Toast.LENGTH_SHORT).show();
+                if (finalTxtSrcResId != 0) {
+                    Toast.makeText(getActivity(), finalTxtSrcResId, Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -49,7 +49,9 @@ public class WelcomeActivity extends android.support.v7.app.e
         drawer.a();
     }
 
-    private void resetState() {}
+    private void resetState() {
+        fragmentStack.clear();
+    }
 
     @Override
     public final boolean a(MenuItem item) {

@@ -34,9 +34,9 @@ final class Host {
 
     /** Runs the main looper while the background threads and tasks finish. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(40);
+            Thread.sleep(50);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -84,7 +85,7 @@ public class WelcomeActivityTest {
         assertEquals(View.GONE, drawer().getVisibility());
         assertFalse(activity.isFinishing());
 
-        android.app.Fragment top = WelcomeActivity.fragmentStack.peek();
+        Fragment top = WelcomeActivity.fragmentStack.peek();
         activity.onBackPressed();
         Host.settle();
         assertSame(top, Host.shown(activity));
@@ -123,7 +124,7 @@ public class WelcomeActivityTest {
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         controller.recreate();
         Host.settle();
-        for (android.app.Fragment fragment : WelcomeActivity.fragmentStack) {
+        for (Fragment fragment : WelcomeActivity.fragmentStack) {
             assertSame(controller.get(), fragment.getActivity());
         }
     }

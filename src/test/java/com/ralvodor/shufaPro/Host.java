@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.boyashuhuazidiandaquan.R;
 
@@ -56,6 +59,12 @@ final class Host {
 
     static GridView grid(Activity activity) {
         return (GridView) activity.findViewById(R.id.shufaCollectionView);
+    }
+
+    /** The colour at the centre of the bitmap that an image view shows. */
+    static int centre(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     static Intent nextStarted() {

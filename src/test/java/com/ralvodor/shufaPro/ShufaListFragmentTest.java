@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -51,11 +50,6 @@ public class ShufaListFragmentTest {
     private void segment(int id) throws InterruptedException {
         ((RadioButton) activity.findViewById(id)).setChecked(true);
         Host.settle();
-    }
-
-    private static int centre(ImageView view) {
-        android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
@@ -111,9 +105,9 @@ public class ShufaListFragmentTest {
     public void gridImageShowsPlaceholderThenServedImage() throws Exception {
         View item = grid.getAdapter().getView(0, null, grid);
         ImageView image = (ImageView) item.findViewById(R.id.imageView2);
-        assertEquals(Color.rgb(189, 189, 189), centre(image));
+        assertEquals(Color.rgb(189, 189, 189), Host.centre(image));
         Host.settle();
-        assertEquals(Color.rgb(192, 57, 43), centre(image));
+        assertEquals(Color.rgb(192, 57, 43), Host.centre(image));
     }
 
     @Test

@@ -21,19 +21,18 @@ public final class EncryptedDatabaseOpener {
             // 首次使用时从raw资源中复制数据库文件
             databasePath.mkdirs();
             databasePath.delete();
-            try {
-                InputStream is = context.getResources().openRawResource(R.raw.enc);
-                OutputStream os = new FileOutputStream(databasePath);
+            try (InputStream is = context.getResources().openRawResource(R.raw.enc);
+                 OutputStream os = new FileOutputStream(databasePath)) {
                 byte[] buffer = new byte[4096];
                 int length;
                 while((length = is.read(buffer))!=-1){
                     os.write(buffer,0,length);
                 }
                 os.flush();
-                os.close();
-                is.close();
             }catch(Exception e){
-                e.printStackTrace();
+                // A partial copy is removed, so that the next open copies the database again.
+                databasePath.delete();
+                throw new RuntimeException(e);
             }
         }
         // Native libraries must be loaded before any open call.

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -102,11 +103,11 @@ public final class ImageLoadTask extends AsyncTask<String, Void, Boolean> {
                 cacheFile.mkdirs();
                 cacheFile.delete();
                 cacheFile.createNewFile();
-                OutputStream out = new FileOutputStream(cacheFile);
-                // PNG ignores the quality value, so 100 only keeps the call valid.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (OutputStream out = new FileOutputStream(cacheFile)) {
+                    // PNG ignores the quality value, so 100 only keeps the call valid.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                }
                 return;
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
@@ -131,7 +132,10 @@ public final class ImageLoadTask extends AsyncTask<String, Void, Boolean> {
             // The network fetch happens even after a cache hit, and its result overwrites the
             // cached bitmap.
             URL fileUrl = new URL(url);
-            Bitmap bitmap = BitmapFactory.decodeStream(fileUrl.openConnection().getInputStream());
+            Bitmap bitmap;
+            try (InputStream in = fileUrl.openConnection().getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             // Stores the download only when neither cache already holds this URL, so existing
             // entries are never replaced.
             if (getCachedBitmap(cacheKey) == null) {
@@ -146,14 +150,16 @@ public final class ImageLoadTask extends AsyncTask<String, Void, Boolean> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Always reports true, so callers cannot tell a failed load from a successful one.
-        return true;
+        // Reports whether a bitmap was found, in a cache or on the network.
+        return result != null;
     }
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
-        // A failed download leaves result null, which clears the image view.
-        imageView.setImageBitmap(result);
+        // A failed load keeps what the view shows, and so does a view since bound to another url.
+        if (aBoolean && (imageView.getTag() == null || imageView.getTag().equals(url))) {
+            imageView.setImageBitmap(result);
+        }
     }
 }

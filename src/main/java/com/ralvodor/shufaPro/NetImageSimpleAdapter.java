@@ -44,10 +44,11 @@ public final class NetImageSimpleAdapter extends SimpleAdapter
     @Override
     public final void setViewImage (ImageView v, String url)
     {
-        // Recycled rows keep their drawable, so their image is not reloaded; a reused view can
-        // keep showing the previous row's picture.
-        if (v.getDrawable() == null)// 尚未设置图片时才启动加载任务
+        // The url is kept as the view's tag, so a recycled row that now shows another url loads
+        // its own image.
+        if (v.getDrawable() == null || !url.equals(v.getTag()))// 尚未设置图片时才启动加载任务
         {
+            v.setTag(url);
             // The base call is made first so the placeholder and the async result set afterwards
             // take precedence.
             super.setViewImage(v, url);
@@ -56,7 +57,7 @@ public final class NetImageSimpleAdapter extends SimpleAdapter
                 v.setImageDrawable(context.getDrawable(R.drawable.background));
             }
             System.out.println("setViewImage:" + url);
-            // Each call starts its own task with no cancellation when the view is rebound.
+            // Each call starts its own task; a task whose view was rebound meanwhile leaves it.
             new ImageLoadTask(v, this.context)
             .execute(url);
         } else {

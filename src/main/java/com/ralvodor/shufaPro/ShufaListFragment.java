@@ -116,7 +116,8 @@ public final class ShufaListFragment extends Fragment {
         String[] fromArr =
                 {"id", "author", "url"};
 
-        Context context = getActivity();
+        // Kept for the toasts and the adapter, because getActivity() is null once the user has left.
+        final Context context = getActivity();
         String currShuti = BirdRepository.calligraphyTypes[selectedIndex];
         BirdRepository dbHelper =
                 new BirdRepository(context);
@@ -131,10 +132,10 @@ public final class ShufaListFragment extends Fragment {
         // well.
         if (shufaList.size() == 0) {
             // Delayed 500 ms so this notice appears after the immediate "reload" toast.
-            new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
+            new Handler(context.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), R.string.empty_author, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.empty_author, Toast.LENGTH_SHORT).show();
                 }
             }, 500);
             //无作者
@@ -153,16 +154,16 @@ public final class ShufaListFragment extends Fragment {
 
         final int finalTxtSrcResId = txtSrcResId;
         // Shows one status toast naming the widening, and none when the first query found works.
-        new Handler(getActivity().getMainLooper()).post(new Runnable() {
+        new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (finalTxtSrcResId != 0) {
-                    Toast.makeText(getActivity(), finalTxtSrcResId, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, finalTxtSrcResId, Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        return new NetImageSimpleAdapter(getActivity(),
+        return new NetImageSimpleAdapter(context,
                 this.shufaList,
                 fromArr,
                 toArr);

@@ -69,11 +69,15 @@ public class WelcomeActivity extends android.support.v7.app.e
         } else if (fragmentStack.empty()) {
             super.onBackPressed();
         } else {
-            // The popped fragment is shown again, and its onCreateView pushes it back, so the
-            // stack does not shrink on back.
-            Fragment fragment = fragmentStack.pop();
-            if (fragment != null) {
+            // The shown fragment is dropped and the one before it is shown again; its onCreateView
+            // pushes it back. With none before it, or one still shown by an earlier screen, back
+            // leaves this screen.
+            fragmentStack.pop();
+            Fragment fragment = fragmentStack.empty() ? null : fragmentStack.pop();
+            if (fragment != null && !fragment.isAdded()) {
                 showFragment(fragment);
+            } else {
+                super.onBackPressed();
             }
         }
     }

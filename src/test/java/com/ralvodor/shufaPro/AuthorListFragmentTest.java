@@ -82,6 +82,8 @@ public class AuthorListFragmentTest {
         WelcomeActivity works = Host.launch(WelcomeActivity.class, next);
         assertEquals("颜真卿", works.getTitle());
         assertEquals(1, Host.grid(works).getAdapter().getCount());
+        works.onBackPressed();
+        assertTrue(works.isFinishing());
     }
 
     @Test

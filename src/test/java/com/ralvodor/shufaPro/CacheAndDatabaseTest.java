@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
@@ -19,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -95,6 +100,32 @@ public class CacheAndDatabaseTest {
         File file = cacheFile("5.png.cach", 100, 1000);
         assertEquals(Color.rgb(211, 84, 0), load("http://localhost:8089/5.png"));
         assertNotNull(BitmapFactory.decodeFile(file.getPath()));
+    }
+
+    @Test
+    public void failedCopyLeavesNoDatabaseSoTheNextOpenCopiesAgain() {
+        Resources base = context.getResources();
+        Resources failing = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                return new FilterInputStream(base.openRawResource(id)) {
+                    @Override
+                    public int read(byte[] buffer) throws IOException {
+                        throw new IOException("No space left on device");
+                    }
+                };
+            }
+        };
+        try {
+            EncryptedDatabaseOpener.openEncryptedDatabase(new ContextWrapper(context) {
+                @Override
+                public Resources getResources() {
+                    return failing;
+                }
+            }).close();
+        } catch (RuntimeException expected) {
+        }
+        assertEquals(7, new BirdRepository(context).queryBirds("", "ALL", "").size());
     }
 
     @Test

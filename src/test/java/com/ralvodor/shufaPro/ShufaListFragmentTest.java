@@ -3,6 +3,7 @@ package com.ralvodor.shufaPro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -102,12 +103,27 @@ public class ShufaListFragmentTest {
     }
 
     @Test
-    public void gridImageShowsPlaceholderThenServedImage() throws Exception {
+    public void leavingBeforeTheWideningNoticeDoesNotCrash() throws Exception {
+        ((RadioButton) activity.findViewById(R.id.seg_zhuan)).setChecked(true);
+        Thread.sleep(1000);
+        shadowOf(activity).clickMenuItem(R.id.action_author);
+        Host.settle();
+        assertTrue(Host.shown(activity) instanceof AuthorListFragment);
+    }
+
+    @Test
+    public void gridImageShowsPlaceholderThenServedImageAlsoInARecycledRow() throws Exception {
+        segment(R.id.seg_all);
         View item = grid.getAdapter().getView(0, null, grid);
         ImageView image = (ImageView) item.findViewById(R.id.imageView2);
         assertEquals(Color.rgb(189, 189, 189), Host.centre(image));
         Host.settle();
         assertEquals(Color.rgb(192, 57, 43), Host.centre(image));
+
+        grid.getAdapter().getView(1, item, grid);
+        assertEquals(Color.rgb(189, 189, 189), Host.centre(image));
+        Host.settle();
+        assertEquals(Color.rgb(44, 62, 80), Host.centre(image));
     }
 
     @Test

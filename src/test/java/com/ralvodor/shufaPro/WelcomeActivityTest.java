@@ -78,20 +78,19 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void backClosesDrawerThenShowsPoppedFragmentThenLeaves() throws Exception {
+    public void backClosesDrawerThenShowsPreviousFragmentThenLeaves() throws Exception {
+        Fragment first = Host.shown(activity);
         choose(1);
         tapToggle();
         activity.onBackPressed();
         assertEquals(View.GONE, drawer().getVisibility());
         assertFalse(activity.isFinishing());
 
-        Fragment top = WelcomeActivity.fragmentStack.peek();
         activity.onBackPressed();
         Host.settle();
-        assertSame(top, Host.shown(activity));
+        assertSame(first, Host.shown(activity));
         assertFalse(activity.isFinishing());
 
-        WelcomeActivity.fragmentStack.clear();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -46,7 +46,7 @@ public final class NetImageSimpleAdapter extends SimpleAdapter
     {
         // The url is kept as the view's tag, so a recycled row that now shows another url loads
         // its own image.
-        if (v.getDrawable() == null || !url.equals(v.getTag()))// 尚未设置图片时才启动加载任务
+        if (v.getDrawable() == null || !url.equals(v.getTag()))// 尚未设置图片或换了一行时才启动加载任务
         {
             v.setTag(url);
             // The base call is made first so the placeholder and the async result set afterwards

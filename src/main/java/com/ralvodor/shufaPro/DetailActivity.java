@@ -3,6 +3,7 @@ package com.ralvodor.shufaPro;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
-public class DetailActivity extends android.support.v7.app.e {
+public class DetailActivity extends AppCompatActivity {
 
     String shufaId;
     String shufaUrl;

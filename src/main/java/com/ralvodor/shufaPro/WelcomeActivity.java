@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -14,8 +17,8 @@ import com.boyashuhuazidiandaquan.R;
 
 import java.util.Stack;
 
-public class WelcomeActivity extends android.support.v7.app.e
-        implements NavigationView.a {
+public class WelcomeActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
 
     private com.google.android.gms.ads.g interstitialAd;
     private NavigationView navigationView;
@@ -46,7 +49,7 @@ public class WelcomeActivity extends android.support.v7.app.e
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Closes the drawer after every fragment switch, including ones triggered by back
         // navigation.
-        drawer.a();
+        drawer.closeDrawers();
     }
 
     private void resetState() {
@@ -54,7 +57,7 @@ public class WelcomeActivity extends android.support.v7.app.e
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         showFragmentForNavId(item.getItemId());
         return true;
     }
@@ -64,8 +67,8 @@ public class WelcomeActivity extends android.support.v7.app.e
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer consumes the back press first; only a closed drawer lets back reach the
         // fragment stack.
-        if (drawer.b()) {
-            drawer.a();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawers();
         } else if (fragmentStack.empty()) {
             super.onBackPressed();
         } else {
@@ -88,27 +91,27 @@ public class WelcomeActivity extends android.support.v7.app.e
         setContentView(R.layout.activity_welcome);
 
         Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
-        d().a(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         Toolbar toolbar2 = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
-        android.support.v7.app.b toggle =
-                new android.support.v7.app.b(this, drawer, toolbar2);
-        drawer.a(toggle);
+        ActionBarDrawerToggle toggle =
+                new ActionBarDrawerToggle(this, drawer, toolbar2);
+        drawer.addDrawerListener(toggle);
         // Sets the indicator to match whether the drawer is already open, so the icon is correct
         // at startup.
-        toggle.b(toggle.b.b() ? 1.0F : 0.0F);
+        toggle.setPosition(toggle.drawerLayout.isDrawerOpen() ? 1.0F : 0.0F);
 
         // Update the toolbar's navigation icon for the current drawer state.
-        if (toggle.d) {
-            android.support.v7.c.a.b indicator = toggle.c_3;
-            int descriptionRes = toggle.b.b() ? toggle.f : toggle.e;
+        if (toggle.drawerIndicatorEnabled) {
+            DrawerArrowDrawable indicator = toggle.slider;
+            int descriptionRes = toggle.drawerLayout.isDrawerOpen() ? toggle.closeDrawerContentDescRes : toggle.openDrawerContentDescRes;
             // The warning is logged at most once, because the flag stays set after the first time.
-            if (!toggle.h && !toggle.a.c()) {
+            if (!toggle.warnedForDisplayHomeAsUp && !toggle.activityImpl.isNavigationVisible()) {
                 Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon" + " is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.h = true;
+                toggle.warnedForDisplayHomeAsUp = true;
             }
-            toggle.a.a(indicator, descriptionRes);
+            toggle.activityImpl.setActionBarUpIndicator(indicator, descriptionRes);
         }
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);

@@ -56,7 +56,7 @@ public class WelcomeActivityTest {
     public void startsWithToolbarAsActionBarToggleAndAuthorList() {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         assertTrue(activity.getActionBar() != null);
-        assertTrue(toolbar.getNavigationIcon() instanceof android.support.v7.c.a.b);
+        assertTrue(toolbar.getNavigationIcon() instanceof android.support.v7.graphics.drawable.DrawerArrowDrawable);
         assertTrue(toolbar.getMenu().findItem(R.id.action_share) != null);
         assertTrue(Host.shown(activity) instanceof AuthorListFragment);
         assertEquals(View.GONE, drawer().getVisibility());

@@ -1,5 +1,5 @@
 // Stand-in for the design library's NavigationView: lists the items of the menu that the layout
-// names in app:menu, and tells its listener a(MenuItem) of the item tapped.
+// names in app:menu, and tells its listener of the item tapped.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -15,11 +15,11 @@ import android.widget.TextView;
 public class NavigationView extends LinearLayout {
 
     /** Told of the item tapped. */
-    public interface a {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
-    private a listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +40,7 @@ public class NavigationView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(item);
+                        listener.onNavigationItemSelected(item);
                     }
                 }
             });
@@ -48,7 +48,7 @@ public class NavigationView extends LinearLayout {
         }
     }
 
-    public void setNavigationItemSelectedListener(a listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's DrawerLayout: holds the content and, as its last child, a
-// drawer that shows only while open; a() closes it, b() tells whether it is open.
+// drawer that shows only while open.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -35,20 +35,20 @@ public class DrawerLayout extends FrameLayout {
         return getChildAt(getChildCount() - 1);
     }
 
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
-    public void a() {
+    public void closeDrawers() {
         setOpen(false);
     }
 
-    public boolean b() {
+    public boolean isDrawerOpen() {
         return drawer().getVisibility() == VISIBLE;
     }
 
     public void setOpen(boolean open) {
-        if (open == b()) {
+        if (open == isDrawerOpen()) {
             return;
         }
         drawer().setVisibility(open ? VISIBLE : GONE);

@@ -1,6 +1,6 @@
-// Stand-in for the support library's drawer indicator: a plain drawable of three white bars whose
+// Stand-in for the support library's DrawerArrowDrawable, the drawer indicator: a plain drawable of three white bars whose
 // middle bar shortens as the drawer opens.
-package android.support.v7.c.a;
+package android.support.v7.graphics.drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,17 +11,17 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class b extends Drawable {
+public class DrawerArrowDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
     private float position;
 
-    public b(Context context) {
+    public DrawerArrowDrawable(Context context) {
         paint.setColor(Color.WHITE);
         size = (int) (24 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void a(float position) {
+    public void setProgress(float position) {
         this.position = position;
         invalidateSelf();
     }

@@ -224,7 +224,7 @@ public final class AuthorListFragment extends Fragment {
         AdView adView = (AdView) rootView.findViewById(R.id.adView);
         if (adView != null) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .a("android_studio:ad_template")
+                    .setRequestAgent("android_studio:ad_template")
                     .build();
 
             adView.loadAd(adRequest);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.boyashuhuazidiandaquan.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 
@@ -33,7 +34,7 @@ public class DetailActivity extends AppCompatActivity {
         shufaId = arguments.getString("ARG_SHUFA_ID");
         shufaUrl = arguments.getString("ARG_SHUFA_URL");
         author = arguments.getString("ARG_SHUFA_AUTHOR");
-        com.google.android.gms.ads.h.a(this, "2131623973");
+        MobileAds.initialize(this, "2131623973");
         selectedText = arguments.getString("ARG_SELECTED_TEXT");
 
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
@@ -54,7 +55,7 @@ public class DetailActivity extends AppCompatActivity {
         AdView adView = (AdView) findViewById(R.id.adView);
         if (adView != null) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .a("android_studio:ad_template")
+                    .setRequestAgent("android_studio:ad_template")
                     .build();
 
             adView.loadAd(adRequest);

@@ -14,13 +14,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.boyashuhuazidiandaquan.R;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Stack;
 
 public class WelcomeActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
     private NavigationView navigationView;
     // Fragments in the fragment stack.
     protected static Stack<Fragment> fragmentStack = new Stack<>();

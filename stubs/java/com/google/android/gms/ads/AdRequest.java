@@ -6,8 +6,8 @@ public final class AdRequest {
     }
 
     public static final class Builder {
-        /** Names a test device; there is no ad service to tell. */
-        public Builder a(String testDevice) {
+        /** Names the agent that made the request; there is no ad service to tell. */
+        public Builder setRequestAgent(String requestAgent) {
             return this;
         }
 

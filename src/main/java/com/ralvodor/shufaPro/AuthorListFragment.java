@@ -122,7 +122,7 @@ public final class AuthorListFragment extends Fragment {
         // navigation.
         WelcomeActivity.fragmentStack.push(this);
 
-        final SegmentedGroup segmentedGroup = (SegmentedGroup) rootView.findViewById(R.id.shutiSeg);
+        final SegmentedGroup segmentedGroup = rootView.findViewById(R.id.shutiSeg);
         if (segmentedGroup != null) {
             segmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -136,13 +136,13 @@ public final class AuthorListFragment extends Fragment {
             });
         }
 
-        gridView = (GridView) rootView.findViewById(
+        gridView = rootView.findViewById(
                 R.id.shufaCollectionView);
 
-        Button searchBtn = (Button) rootView.findViewById(R.id.search_btn);
-        Button searchAllBtn = (Button) rootView.findViewById(R.id.searchAll_btn);
+        Button searchBtn = rootView.findViewById(R.id.search_btn);
+        Button searchAllBtn = rootView.findViewById(R.id.searchAll_btn);
 
-        searchInput = (EditText) rootView.findViewById(R.id.searchTxt);
+        searchInput = rootView.findViewById(R.id.searchTxt);
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // If the event is a key-down event on the "enter" button
@@ -180,7 +180,7 @@ public final class AuthorListFragment extends Fragment {
 
         {
             public void onClick(View v) {
-                TextView author = (TextView) v.findViewById(R.id.author);
+                TextView author = v.findViewById(R.id.author);
                 Intent intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                 Bundle args = new Bundle();
                 args.putInt("arg_nav_id", R.id.nav_shufa);
@@ -197,7 +197,7 @@ public final class AuthorListFragment extends Fragment {
 
                                                 AdapterView.OnItemClickListener() {
                                                     public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-                                                        TextView author = (TextView) v.findViewById(R.id.author);
+                                                        TextView author = v.findViewById(R.id.author);
                                                         Intent intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                                                         Bundle args = new Bundle();
 
@@ -221,7 +221,7 @@ public final class AuthorListFragment extends Fragment {
         search();
 
         // Look up the AdView as a resource and load a request.
-        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
         if (adView != null) {
             AdRequest adRequest = new AdRequest.Builder()
                     .setRequestAgent("android_studio:ad_template")

@@ -37,7 +37,7 @@ public class DetailActivity extends AppCompatActivity {
         MobileAds.initialize(this, "2131623973");
         selectedText = arguments.getString("ARG_SELECTED_TEXT");
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         ImageLoadTask task = new ImageLoadTask(imageView, this);
         task.execute(shufaUrl);
         // The share file path is computed before the download finishes, so the file may not exist
@@ -49,10 +49,10 @@ public class DetailActivity extends AppCompatActivity {
         // points at the cached copy of this image.
         imageUri = Uri.fromFile(shareImageFile);
 
-        TextView authorTxt = (TextView) findViewById(R.id.author);
+        TextView authorTxt = findViewById(R.id.author);
         authorTxt.setText(author);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null) {
             AdRequest adRequest = new AdRequest.Builder()
                     .setRequestAgent("android_studio:ad_template")
@@ -80,7 +80,7 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         if (id == R.id.action_flip) {
-            ImageView imageView = (ImageView) findViewById(R.id.imageView);
+            ImageView imageView = findViewById(R.id.imageView);
             // Negating the current scale toggles the mirror, so a second flip restores the
             // original orientation.
             imageView.setScaleX(-1 * imageView.getScaleX());

@@ -103,7 +103,7 @@ public final class ImageFileCache
     final int getAvailableSpace () {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // Free bytes divided by 1048576 gives whole MB, e.g. 2621440 bytes gives 2.
-        double sdFreeMB = ((double)stat.getAvailableBlocks() * (double)stat.getBlockSize()) / cacheLimit;
+        double sdFreeMB = ((double)stat.getAvailableBlocks() * stat.getBlockSize()) / cacheLimit;
         return (int) sdFreeMB;
     }
     final String getCacheDirPath(){

@@ -49,7 +49,7 @@ public final class ShufaListFragment extends Fragment {
     protected ArrayList<HashMap<String, String>> shufaList = new ArrayList<>();
 
     private void search() {
-        TextView countTxt = (TextView) rootView.findViewById(R.id.countTxt);
+        TextView countTxt = rootView.findViewById(R.id.countTxt);
 
         // selectedIndex comes from the segment position, so the segment order must match
         // calligraphyTypes.
@@ -179,7 +179,7 @@ public final class ShufaListFragment extends Fragment {
         dbHelper = new BirdRepository(getActivity());
         WelcomeActivity.fragmentStack.push(this);
 
-        final SegmentedGroup segmentedGroup = (SegmentedGroup) rootView.findViewById(R.id.shutiSeg);
+        final SegmentedGroup segmentedGroup = rootView.findViewById(R.id.shutiSeg);
         if (segmentedGroup != null) {
             segmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -198,14 +198,14 @@ public final class ShufaListFragment extends Fragment {
             getActivity().setTitle(dbHelper.getSavedAuthor());
         }
 
-        gridView = (GridView) rootView.findViewById(
+        gridView = rootView.findViewById(
                 R.id.shufaCollectionView);
 
-        Button searchBtn = (Button) rootView.findViewById(R.id.search_btn);
-        Button searchAllBtn = (Button) rootView.findViewById(R.id.searchAll_btn);
+        Button searchBtn = rootView.findViewById(R.id.search_btn);
+        Button searchAllBtn = rootView.findViewById(R.id.searchAll_btn);
 
         searchInput =
-                (EditText) rootView.findViewById(R.id.searchTxt);
+                rootView.findViewById(R.id.searchTxt);
 
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -245,8 +245,8 @@ public final class ShufaListFragment extends Fragment {
 
                                                 AdapterView.OnItemClickListener() {
                                                     public void onItemClick(AdapterView<?> av, View v, int i, long id) {
-                                                        ImageView shufaImg = (ImageView) v.findViewById(R.id.imageView2);
-                                                        TextView authorTxt = (TextView) v.findViewById(R.id.author);
+                                                        ImageView shufaImg = v.findViewById(R.id.imageView2);
+                                                        TextView authorTxt = v.findViewById(R.id.author);
 
                                                         Intent intent = new Intent(getActivity().getApplicationContext(), DetailActivity.class);
                                                         shufaImg.buildDrawingCache();
@@ -272,7 +272,7 @@ public final class ShufaListFragment extends Fragment {
         search();
 
         // Look up the AdView as a resource and load a request.
-        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
         if (adView != null) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();

@@ -47,7 +47,7 @@ public class WelcomeActivity extends AppCompatActivity
                 .beginTransaction()
                 .replace(R.id.content_frame, fragment)
                 .commit();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Closes the drawer after every fragment switch, including ones triggered by back
         // navigation.
         drawer.closeDrawers();
@@ -65,7 +65,7 @@ public class WelcomeActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer consumes the back press first; only a closed drawer lets back reach the
         // fragment stack.
         if (drawer.isDrawerOpen()) {
@@ -91,11 +91,11 @@ public class WelcomeActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.google.android.gms.R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        Toolbar toolbar2 = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        Toolbar toolbar2 = findViewById(com.google.android.gms.R.id.toolbar);
         ActionBarDrawerToggle toggle =
                 new ActionBarDrawerToggle(this, drawer, toolbar2);
         drawer.addDrawerListener(toggle);
@@ -115,7 +115,7 @@ public class WelcomeActivity extends AppCompatActivity
             toggle.activityImpl.setActionBarUpIndicator(indicator, descriptionRes);
         }
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         Bundle arguments = getIntent().getExtras();

@@ -91,13 +91,12 @@ public class WelcomeActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        Toolbar toolbar = findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        Toolbar toolbar2 = findViewById(com.google.android.gms.R.id.toolbar);
         ActionBarDrawerToggle toggle =
-                new ActionBarDrawerToggle(this, drawer, toolbar2);
+                new ActionBarDrawerToggle(this, drawer, toolbar);
         drawer.addDrawerListener(toggle);
         // Sets the indicator to match whether the drawer is already open, so the icon is correct
         // at startup.

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.boyashuhuazidiandaquan.R;
@@ -180,7 +179,6 @@ public final class AuthorListFragment extends Fragment {
 
         {
             public void onClick(View v) {
-                TextView author = v.findViewById(R.id.author);
                 Intent intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                 Bundle args = new Bundle();
                 args.putInt("arg_nav_id", R.id.nav_shufa);
@@ -197,7 +195,6 @@ public final class AuthorListFragment extends Fragment {
 
                                                 AdapterView.OnItemClickListener() {
                                                     public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-                                                        TextView author = v.findViewById(R.id.author);
                                                         Intent intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                                                         Bundle args = new Bundle();
 

@@ -16,22 +16,20 @@ public final class BirdRepository extends BaseRepository{
     public static String authorKey = "save_author_key";
     protected static String[] birdColumns = {"id", "url", "author", "name", "shuti"};
     public static String[] calligraphyTypes = {"楷书", "篆书", "草书", "行书", "隶书", "ALL"};
-    private Context context2;
     BirdRepository(Context context){
         super(context);
-        context2 = context;
     }
     public final void setSavedAuthor(String author) {
 
         // Same preference file and key as getSavedAuthor; commit writes synchronously and blocks
         // the caller.
-        SharedPreferences sharedPref = context2.getSharedPreferences(context2.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(authorKey, author);
         editor.commit();
     }
     public final String getSavedAuthor() {
-        SharedPreferences sharedPref = context2.getSharedPreferences(context2.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         // Empty string when nothing was saved, which queryBirds treats as no author filter.
         return sharedPref.getString(authorKey, "");
     }
@@ -58,7 +56,7 @@ public final class BirdRepository extends BaseRepository{
 
         // Passing null for word, shuti or author would fail earlier at shuti.equals or here;
         // callers must pass strings.
-        android.util.Log.d("DB", "select id,name,shuti,url,category as author from birds "
+        Log.d("DB", "select id,name,shuti,url,category as author from birds "
                 + "where (name=? or length(?)=0) "
                 + "and (shuti=? or length(?)=0) "
                 + "and (author=? or length(?)=0) limit ?,? "

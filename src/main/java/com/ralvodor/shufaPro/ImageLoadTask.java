@@ -71,10 +71,9 @@ public final class ImageLoadTask extends AsyncTask<String, Void, Boolean> {
                 bitmap = BitmapFactory.decodeFile(cacheFilePath);
                 if (bitmap != null) {
                     // mark the cache file as recently used
-                    File tempFile = new File(cacheFilePath);
                     // Touching the modification time lets a time-based cleanup in the file cache
                     // treat this file as recently used.
-                    tempFile.setLastModified(System.currentTimeMillis());
+                    cacheFile.setLastModified(System.currentTimeMillis());
                 } else {
                     //bitmap corrupted, remove it
                     cacheFile.delete();

@@ -123,9 +123,8 @@ public final class ShufaListFragment extends Fragment {
                 new BirdRepository(context);
 
         int txtSrcResId = 0;
-        String cal = currShuti;
         ArrayList<HashMap<String, String>> newShufalist =
-                dbHelper.queryBirds(keyword, cal, dbHelper.getSavedAuthor());
+                dbHelper.queryBirds(keyword, currShuti, dbHelper.getSavedAuthor());
         shufaList = newShufalist;
 
         // An empty result widens the search step by step: first drop the author, then the style as
@@ -139,7 +138,7 @@ public final class ShufaListFragment extends Fragment {
                 }
             }, 500);
             //无作者
-            shufaList = dbHelper.queryBirds(keyword, cal, "");
+            shufaList = dbHelper.queryBirds(keyword, currShuti, "");
             txtSrcResId = R.string.empty_author;
             if (shufaList.size() == 0) {
                 //无书体
@@ -246,7 +245,6 @@ public final class ShufaListFragment extends Fragment {
                                                 AdapterView.OnItemClickListener() {
                                                     public void onItemClick(AdapterView<?> av, View v, int i, long id) {
                                                         ImageView shufaImg = v.findViewById(R.id.imageView2);
-                                                        TextView authorTxt = v.findViewById(R.id.author);
 
                                                         Intent intent = new Intent(getActivity().getApplicationContext(), DetailActivity.class);
                                                         shufaImg.buildDrawingCache();

@@ -30,9 +30,8 @@ public class WelcomeActivity extends AppCompatActivity
     private void showFragmentForNavId(int id) {
         // Any id other than nav_shufa, including 0 when no extras were given, shows the author
         // list.
-        Fragment firstFragment = id == R.id.nav_shufa ?
+        Fragment fragment = id == R.id.nav_shufa ?
                 new ShufaListFragment() : new AuthorListFragment();
-        Fragment fragment = firstFragment;
         showFragment(fragment);
     }
 

@@ -16,10 +16,9 @@ import java.util.Comparator;
 public final class ImageFileCache
 {
     /**
-     * cacheLimit is bytes per MB here; it also serves as the MB divisor in getAvailableSpace, so
-     * changing it changes both the cache threshold and the free-space unit.
+     * Bytes per MB: the cache threshold is ten of these, and getAvailableSpace divides by it.
      */
-    private int cacheLimit = 1048576; //1M
+    private int bytesPerMB = 1048576; //1M
     Context context;
 
     public ImageFileCache(Context context)
@@ -50,19 +49,19 @@ public final class ImageFileCache
                 cacheSize += files[i].length();
             }
         }
-        // Threshold is 10 * cacheLimit = 10 MB of ".cach" files, or under 10 MB free on external
+        // Threshold is 10 * bytesPerMB = 10 MB of ".cach" files, or under 10 MB free on external
         // storage.
-        if (cacheSize > cacheLimit * 10 || 10 > getAvailableSpace())
+        if (cacheSize > bytesPerMB * 10 || 10 > getAvailableSpace())
         { // 超过缓存大小或可用空间小于10M
             // Counts all files, not only cached ones; with 10 files this gives 5 (4.0 + 1
             // truncated), and with one file it removes that one.
-            int removeFactor = (int) (0.4 * files.length + 1); // 清除约40%最旧的文件
+            int removeCount = (int) (0.4 * files.length + 1); // 清除约40%最旧的文件
             // Oldest first, so the loop below deletes from the least recently modified end.
             Arrays.sort(files, new LastModifiedComparator());
             Log.i("ImageFileCache", "清理缓存文件");
-            for (int i = 0; i < removeFactor; i++)
+            for (int i = 0; i < removeCount; i++)
             {
-                // Non-cache files still use up a slot in removeFactor but are kept.
+                // Non-cache files still use up a slot in removeCount but are kept.
                 if (files[i].getName().contains(".cach"))
                 {
                     files[i].delete();
@@ -103,7 +102,7 @@ public final class ImageFileCache
     final int getAvailableSpace () {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // Free bytes divided by 1048576 gives whole MB, e.g. 2621440 bytes gives 2.
-        double sdFreeMB = ((double)stat.getAvailableBlocks() * stat.getBlockSize()) / cacheLimit;
+        double sdFreeMB = ((double)stat.getAvailableBlocks() * stat.getBlockSize()) / bytesPerMB;
         return (int) sdFreeMB;
     }
     final String getCacheDirPath(){

@@ -154,10 +154,10 @@ public final class ImageLoadTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean found) {
+        super.onPostExecute(found);
         // A failed load keeps what the view shows, and so does a view since bound to another url.
-        if (aBoolean && (imageView.getTag() == null || imageView.getTag().equals(url))) {
+        if (found && (imageView.getTag() == null || imageView.getTag().equals(url))) {
             imageView.setImageBitmap(result);
         }
     }

@@ -176,7 +176,6 @@ public final class AuthorListFragment extends Fragment {
         }
 
         rootView.findViewById(R.id.all_author).setOnClickListener(new View.OnClickListener()
-
         {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
@@ -192,25 +191,24 @@ public final class AuthorListFragment extends Fragment {
         });
 
         gridView.setOnItemClickListener(new
+                AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+                        Intent intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
+                        Bundle args = new Bundle();
 
-                                                AdapterView.OnItemClickListener() {
-                                                    public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-                                                        Intent intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
-                                                        Bundle args = new Bundle();
+                        HashMap<String, String> item =
+                                (HashMap<String, String>) a.getAdapter().getItem(i);
 
-                                                        HashMap<String, String> item =
-                                                                (HashMap<String, String>) a.getAdapter().getItem(i);
+                        args.putInt("arg_nav_id", R.id.nav_shufa);
+                        BirdRepository dbHelper = new BirdRepository(getActivity());
+                        // Saves the tapped author so the relaunched
+                        // WelcomeActivity's calligraphy list filters by it.
+                        dbHelper.setSavedAuthor(item.get("author"));
+                        intent.putExtras(args);
 
-                                                        args.putInt("arg_nav_id", R.id.nav_shufa);
-                                                        BirdRepository dbHelper = new BirdRepository(getActivity());
-                                                        // Saves the tapped author so the relaunched
-                                                        // WelcomeActivity's calligraphy list filters by it.
-                                                        dbHelper.setSavedAuthor(item.get("author"));
-                                                        intent.putExtras(args);
-
-                                                        startActivity(intent);
-                                                    }
-                                                }
+                        startActivity(intent);
+                    }
+                }
         );
 
         // Runs an initial search with an empty keyword, so every author is listed when the view

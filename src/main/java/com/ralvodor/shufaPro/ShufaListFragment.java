@@ -241,29 +241,28 @@ public final class ShufaListFragment extends Fragment {
         }
 
         gridView.setOnItemClickListener(new
+                AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> av, View v, int i, long id) {
+                        ImageView shufaImg = v.findViewById(R.id.imageView2);
 
-                                                AdapterView.OnItemClickListener() {
-                                                    public void onItemClick(AdapterView<?> av, View v, int i, long id) {
-                                                        ImageView shufaImg = v.findViewById(R.id.imageView2);
+                        Intent intent = new Intent(getActivity().getApplicationContext(), DetailActivity.class);
+                        shufaImg.buildDrawingCache();
+                        Bitmap bitmap = shufaImg.getDrawingCache();
+                        Bundle args = new Bundle();
 
-                                                        Intent intent = new Intent(getActivity().getApplicationContext(), DetailActivity.class);
-                                                        shufaImg.buildDrawingCache();
-                                                        Bitmap bitmap = shufaImg.getDrawingCache();
-                                                        Bundle args = new Bundle();
+                        HashMap<String, String> item =
+                                (HashMap<String, String>) av.getAdapter().getItem(i);
 
-                                                        HashMap<String, String> item =
-                                                                (HashMap<String, String>) av.getAdapter().getItem(i);
+                        // Each grid item's id, author and url map to the
+                        // extras DetailActivity reads in onCreate.
+                        args.putString("ARG_SHUFA_ID", item.get("id"));
+                        args.putString("ARG_SHUFA_AUTHOR", item.get("author"));
+                        args.putString("ARG_SHUFA_URL", item.get("url"));
+                        intent.putExtras(args);
 
-                                                        // Each grid item's id, author and url map to the
-                                                        // extras DetailActivity reads in onCreate.
-                                                        args.putString("ARG_SHUFA_ID", item.get("id"));
-                                                        args.putString("ARG_SHUFA_AUTHOR", item.get("author"));
-                                                        args.putString("ARG_SHUFA_URL", item.get("url"));
-                                                        intent.putExtras(args);
-
-                                                        startActivity(intent);
-                                                    }
-                                                }
+                        startActivity(intent);
+                    }
+                }
         );
 
         // The initial search uses the saved author and the first style segment.

@@ -104,7 +104,8 @@ public class WelcomeActivity extends AppCompatActivity
         // Update the toolbar's navigation icon for the current drawer state.
         if (toggle.drawerIndicatorEnabled) {
             DrawerArrowDrawable indicator = toggle.slider;
-            int descriptionRes = toggle.drawerLayout.isDrawerOpen() ? toggle.closeDrawerContentDescRes : toggle.openDrawerContentDescRes;
+            int descriptionRes = toggle.drawerLayout.isDrawerOpen()
+                    ? toggle.closeDrawerContentDescRes : toggle.openDrawerContentDescRes;
             // The warning is logged at most once, because the flag stays set after the first time.
             if (!toggle.warnedForDisplayHomeAsUp && !toggle.activityImpl.isNavigationVisible()) {
                 Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon" + " is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");

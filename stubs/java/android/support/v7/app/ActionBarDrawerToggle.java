@@ -1,5 +1,5 @@
-// Stand-in for the support library's ActionBarDrawerToggle: the toolbar's navigation button opens and
-// closes the drawer, and its indicator follows the drawer.
+// Stand-in for the support library's ActionBarDrawerToggle: the toolbar's navigation button
+// opens and closes the drawer, and its indicator follows the drawer.
 package android.support.v7.app;
 
 import android.app.Activity;

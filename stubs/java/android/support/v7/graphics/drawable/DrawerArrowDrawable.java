@@ -21,8 +21,8 @@ public class DrawerArrowDrawable extends Drawable {
         size = (int) (24 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void setProgress(float position) {
-        this.position = position;
+    public void setProgress(float progress) {
+        this.position = progress;
         invalidateSelf();
     }
 
